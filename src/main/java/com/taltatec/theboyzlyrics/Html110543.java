@@ -1,0 +1,637 @@
+package com.taltatec.theboyzlyrics;
+
+import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
+import android.webkit.WebStorage;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Activity that hosts a WebView and sends links with non-web schemes to other apps. It also
+ * answers page location prompts with runtime permissions.
+ */
+public class Html110543 extends AndromoActivity {
+    private static String[] locationPermissions;
+    private static ParentChecker helper;
+    int themeStyle = -1;
+    private int requestCode = -1;
+    WebView webView;
+    private String currentUrl;
+    MenuItem refreshMenuItem;
+    private boolean useExternalHandler = false;
+    private boolean pageLoading = false;
+    private boolean geolocationEnabled = false;
+    private boolean zoomEnabled = true;
+    private GeolocationPermissions.Callback geoCallback = null;
+    private String geoOrigin = null;
+    private boolean resumed;
+
+    static {
+        Html110543.locationPermissions = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+        Html110543.helper = new ParentChecker();
+    }
+
+    @Override
+    protected boolean isParentReachable() {
+        return Html110543.helper.isReachable(this, "material");
+    }
+
+    @Override
+    public String[] getParentClassNamesArray() {
+        return this.getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    @Override
+    protected boolean isDetailActivity() {
+        return false;
+    }
+
+    @Override
+    protected String getActivityTitleForAnalytics() {
+        return this.getString(R.string.Html110543_activity_title);
+    }
+
+    @Override
+    protected String getActivityTypeForAnalytics() {
+        return "HTML Archive";
+    }
+
+    @Override
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
+
+    @Override
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
+
+    @Override
+    protected void setContentView() {
+        this.setContentView(R.layout.webview_main);
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // themeStyle starts at -1. It is resolved only while unset, so a value assigned before
+        // onCreate is kept.
+        if (this.themeStyle == -1) {
+            this.themeStyle = ThemeResolver.resolve(this);
+        }
+        this.setToolbarTitle(R.string.Html110543_activity_title);
+        // CookieSyncManager.getInstance() in onPause, onResume and onPageFinished needs this
+        // instance to exist first.
+        CookieSyncManager.createInstance(this);
+        (this.webView = (WebView)this.findViewById(R.id.webView1)).setWebChromeClient(new ChromeClient());
+        // The same flag decides whether ChromeClient grants or refuses location prompts.
+        if (this.geolocationEnabled) {
+            this.webView.getSettings().setGeolocationEnabled(true);
+        }
+        this.webView.setWebViewClient(new PageClient());
+        this.webView.getSettings().setJavaScriptEnabled(true);
+        this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        this.webView.getSettings().setLightTouchEnabled(true);
+        this.webView.getSettings().setDatabaseEnabled(true);
+        this.webView.getSettings().setDatabasePath("/data/data/" + this.getPackageName() + "/databases/");
+        this.webView.getSettings().setDomStorageEnabled(true);
+        CookieManager.getInstance().setAcceptCookie(true);
+        CookieManager.getInstance();
+        CookieManager.setAcceptFileSchemeCookies(true);
+        if (Build.VERSION.SDK_INT >= 21) {
+            this.webView.getSettings().setMixedContentMode(2);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
+        }
+        if (Build.VERSION.SDK_INT > 7) {
+            this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        }
+        // All zoom-related settings follow the one zoomEnabled flag. On-screen zoom controls stay
+        // hidden even when pinch zoom is on.
+        this.webView.getSettings().setBuiltInZoomControls(this.zoomEnabled);
+        this.webView.getSettings().setDisplayZoomControls(false);
+        this.webView.getSettings().setSupportZoom(this.zoomEnabled);
+        this.webView.getSettings().setLoadWithOverviewMode(this.zoomEnabled);
+        this.webView.getSettings().setUseWideViewPort(this.zoomEnabled);
+        // A download goes to an app registered for its MIME type. If none exists, the URL opens in
+        // the browser instead.
+        this.webView.setDownloadListener(new DownloadListener() {
+            @Override
+            public final void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimetype, final long contentLength) {
+                final Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setDataAndType(Uri.parse(url), mimetype);
+                try {
+                    Html110543.this.startActivity(intent);
+                }
+                catch (ActivityNotFoundException ex) {
+                    IntentUtils.openInBrowser(Html110543.this.webView.getContext(), url);
+                }
+            }
+        });
+        String stringExtra = "";
+        final Intent intent2 = this.getIntent();
+        if (intent2 != null) {
+            stringExtra = intent2.getStringExtra("com.taltatec.theboyzlyrics.NAVIGATION_PAGE");
+        }
+        // getStringExtra returns null when the extra is absent, so a missing extra and an empty
+        // one both fall through.
+        if (stringExtra != null && !stringExtra.equals("") && isAssetPage("file:///android_asset/Html110543" + stringExtra)) {
+            final String string = "file:///android_asset/Html110543" + stringExtra;
+            this.webView.loadUrl(string);
+        }
+        else if (savedInstanceState != null) {
+            // Saved state is restored only when the intent named no page, which keeps the back
+            // history across recreation.
+            this.webView.restoreState(savedInstanceState);
+        }
+        else {
+            final String string2 = this.getString(R.string.Html110543_webview_content);
+            this.webView.loadUrl(string2);
+        }
+        AdLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdAlignment.NONE);
+    }
+
+    @Override
+    public void onSaveInstanceState(final Bundle bundle) {
+        // webView is null once the render process has gone.
+        if (this.webView != null) {
+            this.webView.saveState(bundle);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
+        // Request code 1 belongs to the location request. Other codes, or a result that arrives
+        // with no pending prompt, go to the superclass.
+        if (n != 1 || this.geoCallback == null || this.geoOrigin == null) {
+            super.onRequestPermissionsResult(n, array, array2);
+            return;
+        }
+        // Location is granted only when every requested permission was granted
+        boolean b = true;
+        // An empty result array means the request was interrupted, and it counts as a denial.
+        if (array2.length > 0) {
+            for (int n3 = 0; n3 < array2.length; ++n3) {
+                if (array2[n3] != 0) {
+                    b = false;
+                    break;
+                }
+            }
+        }
+        else {
+            b = false;
+        }
+        // The pending prompt is answered once and then cleared, so a later result cannot answer it
+        // again. The final false means the choice is not remembered.
+        this.geoCallback.invoke(this.geoOrigin, b, false);
+        this.geoCallback = null;
+        this.geoOrigin = null;
+    }
+
+    protected final void updateRefreshItem() {
+        if (this.refreshMenuItem != null) {
+            android.support.v4.view.g.b(this.refreshMenuItem);
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
+        // Key code 4 is Back. It walks the WebView history first and leaves the activity only when
+        // that history is empty.
+        if (n == 4 && this.webView.canGoBack()) {
+            this.webView.goBack();
+            return true;
+        }
+        return super.onKeyDown(n, keyEvent);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(final Menu menu) {
+        this.getMenuInflater().inflate(R.menu.webview_options_menu, menu);
+        this.refreshMenuItem = menu.findItem(R.id.refresh);
+        // The menu can be built after a load has already started, so the refresh item is brought
+        // in line here.
+        if (this.pageLoading) {
+            this.updateRefreshItem();
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem menuItem) {
+        if (menuItem.getItemId() != R.id.refresh) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        if (this.webView != null) {
+            // Refresh reloads currentUrl rather than the WebView's own URL. After a load error the
+            // WebView shows about:blank, while currentUrl still holds the failed address.
+            if (this.currentUrl != null) {
+                this.webView.loadUrl(this.currentUrl);
+            }
+            else {
+                this.webView.reload();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The WebView pause and resume methods are called by name. A missing method or a failure
+        // in the call is ignored, and the lifecycle carries on.
+        this.invokeWebViewMethod("onPause");
+        CookieSyncManager.getInstance().stopSync();
+        this.resumed = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.invokeWebViewMethod("onResume");
+        CookieSyncManager.getInstance().startSync();
+        this.resumed = true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onDelayedAdLoad() {
+        super.onDelayedAdLoad();
+        AdLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdAlignment.NONE);
+    }
+
+    // Accepts a page URL only when its path does not step out of the asset folder
+    private static boolean isAssetPage(final String url) {
+        // getPathSegments decodes each segment, so one segment can still hold separators.
+        // "/a/%2E%2E%2Fb" yields the segment "../b", which fails the check.
+        for (final String segment : Uri.parse(url).getPathSegments()) {
+            for (final String part : segment.split("[/\\\\]")) {
+                if ("..".equals(part.trim())) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    // Calls a no-argument WebView method by name, ignoring reflection failures
+    private void invokeWebViewMethod(final String name) {
+        if (this.webView != null) {
+            try {
+                WebView.class.getMethod(name).invoke(this.webView, new Object[0]);
+            }
+            catch (NoSuchMethodException ex) {}
+            catch (InvocationTargetException ex2) {}
+            catch (IllegalAccessException ex3) {}
+        }
+    }
+
+    /**
+     * lastUrl holds the last link this client handled, so an about:blank navigation can repeat it.
+     */
+    final class PageClient extends WebViewClient
+    {
+        String lastUrl;
+
+        PageClient() {
+            super();
+            this.lastUrl = "";
+        }
+
+        @Override
+        public final boolean onRenderProcessGone(final WebView webView, final RenderProcessGoneDetail renderProcessGoneDetail) {
+            // The WebView cannot be used once its renderer has gone. It is destroyed and the field
+            // nulled, and returning true keeps the app process running.
+            if (Html110543.this.webView != null) {
+                Html110543.this.webView.destroy();
+                Html110543.this.webView = null;
+            }
+            return true;
+        }
+
+        private void showLoadError(final WebView webView, final String str) {
+            // Only an error for the main page (currentUrl) replaces it with a blank page and a
+            // dialog. Errors for other resources are ignored.
+            if (Html110543.this.currentUrl != null && Html110543.this.currentUrl.equals(str)) {
+                webView.loadUrl("about:blank");
+                // No dialog is shown while the activity is paused or finishing.
+                if (!Html110543.this.resumed || Html110543.this.isFinishing()) {
+                    return;
+                }
+                final android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html110543.this);
+                builder.a("No Internet connection");
+                builder.b("Please check your connection and try again.");
+                builder.a("Retry", new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(final DialogInterface dialogInterface, final int n) {
+                        if (Html110543.this.currentUrl != null) {
+                            webView.loadUrl(Html110543.this.currentUrl);
+                        }
+                    }
+                });
+                builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(final DialogInterface dialogInterface, final int n) {
+                        dialogInterface.dismiss();
+                    }
+                });
+                builder.d().show();
+            }
+        }
+
+        @Override
+        public final void onPageStarted(final WebView webView, final String s, final Bitmap bitmap) {
+            // about:blank is skipped so that currentUrl still names the last real page after an
+            // error.
+            if (!s.equals("about:blank")) {
+                Html110543.this.currentUrl = s;
+            }
+            Html110543.this.pageLoading = true;
+            Html110543.this.updateRefreshItem();
+        }
+
+        @Override
+        public final void onPageFinished(final WebView webView, final String s) {
+            Html110543.this.pageLoading = false;
+            final Html110543 activity = Html110543.this;
+            if (activity.refreshMenuItem != null) {
+                android.support.v4.view.g.a(activity.refreshMenuItem);
+            }
+            CookieSyncManager.getInstance().sync();
+            // History is cleared after the blank error page so Back cannot return to it.
+            if (s.equals("about:blank")) {
+                webView.clearHistory();
+            }
+        }
+
+        @Override
+        public final void onReceivedError(final WebView webView, final int n, final String s, final String s2) {
+            this.showLoadError(webView, s2);
+        }
+
+        @TargetApi(24)
+        @Override
+        public final void onReceivedError(final WebView webView, final WebResourceRequest webResourceRequest, final WebResourceError webResourceError) {
+            webResourceError.getErrorCode();
+            this.showLoadError(webView, webResourceRequest.getUrl().toString());
+        }
+
+        @Override
+        public final WebResourceResponse shouldInterceptRequest(final WebView webView, final String s) {
+            return super.shouldInterceptRequest(webView, s);
+        }
+
+        @Override
+        public final boolean shouldOverrideUrlLoading(final WebView view, final String str) {
+            // A null or empty URL is consumed without loading anything.
+            if (str != null && !str.equals("")) {
+                return this.handleUrl(view, Uri.parse(str));
+            }
+            this.lastUrl = str;
+            return true;
+        }
+
+        @TargetApi(24)
+        @Override
+        public final boolean shouldOverrideUrlLoading(final WebView webView, final WebResourceRequest webResourceRequest) {
+            return this.handleUrl(webView, webResourceRequest.getUrl());
+        }
+
+        @Override
+        public final void onLoadResource(final WebView webView, final String s) {
+        }
+
+        /**
+         * lastUrl is set before trying, so an about:blank retry repeats this link. On failure,
+         * message n is shown unless it is 0, and false is returned.
+         */
+        private boolean launchIntent(final String s, final Uri uri, final int n) {
+            this.lastUrl = uri.toString();
+            try {
+                Html110543.this.startActivity(new Intent(s, uri));
+                return true;
+            }
+            catch (Exception ex) {
+                if (n != 0) {
+                    Toast.makeText(Html110543.this.getApplicationContext(), n, Toast.LENGTH_SHORT).show();
+                }
+                return false;
+            }
+        }
+
+        private boolean launchSchemeIntent(final Uri uri, final String s) {
+            this.lastUrl = uri.toString();
+            try {
+                Html110543.this.startActivity(IntentUtils.buildIntent(uri, s));
+                return true;
+            }
+            catch (Exception ex) {
+                Toast.makeText(Html110543.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                return false;
+            }
+        }
+
+        private boolean handleUrl(final WebView webView, final Uri uri) {
+            final String scheme = uri.getScheme();
+            final String string = uri.toString();
+            // Internal links are always consumed, even when opening them fails.
+            if (UriUtils.isInternalLink(uri)) {
+                if (!IntentUtils.openInternalLink(Html110543.this, uri)) {
+                    Toast.makeText(Html110543.this.getApplicationContext(), Html110543.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
+                }
+                this.lastUrl = uri.toString();
+                return true;
+            }
+            if ("tel".equals(scheme)) {
+                this.launchIntent("android.intent.action.DIAL", IntentFactory.prepare(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+                return true;
+            }
+            // sms and smsto take this branch only when external handling is off. With it on, they
+            // fall through to the external-handler branch below.
+            if (!Html110543.this.useExternalHandler && ("sms".equals(scheme) || "smsto".equals(scheme))) {
+                this.launchSchemeIntent(IntentFactory.prepare(uri, 5432), scheme);
+                return true;
+            }
+            if ("mailto".equals(scheme)) {
+                this.launchIntent("android.intent.action.VIEW", IntentFactory.prepare(uri, 5418), R.string.no_email_clients_configured);
+                return true;
+            }
+            if ("geo".equals(scheme)) {
+                this.launchIntent("android.intent.action.VIEW", IntentFactory.prepare(uri, 5418), R.string.no_app_found_to_open_map_location);
+                return true;
+            }
+            if ("market".equals(scheme)) {
+                this.launchIntent("android.intent.action.VIEW", IntentFactory.prepare(uri, 5432), R.string.no_app_found_to_open_market_link);
+                return true;
+            }
+            if ("vnd.youtube".equals(scheme)) {
+                this.launchIntent("android.intent.action.VIEW", IntentFactory.prepare(uri, 5383), R.string.no_app_found_to_open_url);
+                return true;
+            }
+            // With external handling on, only local URIs load in the WebView. Everything else goes
+            // to the browser and is consumed, and any failure is reported with a toast and still
+            // consumed.
+            if (Html110543.this.useExternalHandler) {
+                String string2 = null;
+                Uri externalUri = null;
+                try {
+                    if (UriUtils.isLocal(uri)) {
+                        this.lastUrl = string;
+                        return false;
+                    }
+                    externalUri = IntentFactory.toExternalUri(uri);
+                    string2 = externalUri.toString();
+                    try {
+                        IntentUtils.openInBrowser(webView.getContext(), string2);
+                    }
+                    catch (ActivityNotFoundException ex4) {
+                        Toast.makeText(Html110543.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                    }
+                    this.lastUrl = string2;
+                    return true;
+                }
+                catch (Exception ex2) {
+                    if (UriUtils.isLocal(uri)) {
+                        Toast.makeText(Html110543.this.getApplicationContext(), Html110543.this.getString(R.string.failed_to_open_url, UriUtils.formatDisplayName(UriUtils.getDisplayName(uri))), Toast.LENGTH_SHORT).show();
+                        this.lastUrl = string;
+                    }
+                    else if (externalUri != null) {
+                        Toast.makeText(Html110543.this.getApplicationContext(), Html110543.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayName(externalUri)), Toast.LENGTH_SHORT).show();
+                        this.lastUrl = string2;
+                    }
+                    else {
+                        Toast.makeText(Html110543.this.getApplicationContext(), Html110543.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
+                        this.lastUrl = string;
+                    }
+                    return true;
+                }
+            }
+            // This URL is left for the WebView to load itself.
+            if ("file:///android_asset/webkit/".equals(string)) {
+                return false;
+            }
+            if ("about:blank".equalsIgnoreCase(string)) {
+                // Retry the last link when it was one handled outside the WebView
+                final Uri parse = Uri.parse(this.lastUrl);
+                boolean b2 = false;
+                if (parse != null) {
+                    final String scheme2 = parse.getScheme();
+                    // These are the schemes routed to other apps above, plus "andromo". Any other
+                    // last URL is loaded again in the WebView.
+                    b2 = ("andromo".equals(scheme2) || "tel".equals(scheme2) || "mailto".equals(scheme2) || "geo".equals(scheme2) || "market".equals(scheme2) || "vnd.youtube".equals(scheme2) || "sms".equals(scheme2) || "smsto".equals(scheme2));
+                }
+                if (b2) {
+                    this.handleUrl(webView, parse);
+                }
+                else {
+                    webView.loadUrl(this.lastUrl);
+                }
+                return true;
+            }
+            this.lastUrl = string;
+            return false;
+        }
+    }
+
+    final class ChromeClient extends WebChromeClient
+    {
+        @Override
+        public final void onExceededDatabaseQuota(final String s, final String s2, final long n, final long n2, final long n3, final WebStorage.QuotaUpdater quotaUpdater) {
+            // n2 is the estimated size the database needs, and the quota becomes twice that. For
+            // example, a 5 MB estimate gives a 10 MB quota.
+            quotaUpdater.updateQuota(n2 * 2L);
+        }
+
+        @Override
+        public final void onGeolocationPermissionsShowPrompt(final String s, final GeolocationPermissions.Callback callback) {
+            if (Html110543.this.geolocationEnabled) {
+                // When both permissions are already held, the prompt is allowed at once without
+                // remembering the choice.
+                if (ContextCompat.checkSelfPermission(Html110543.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && ContextCompat.checkSelfPermission(Html110543.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                    callback.invoke(s, true, false);
+                    return;
+                }
+                // Kept until onRequestPermissionsResult, the dialog or a cancel answers it.
+                Html110543.this.geoCallback = callback;
+                Html110543.this.geoOrigin = s;
+                // With no rationale to show, the system request is made directly. Otherwise a
+                // dialog explains the request first.
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(Html110543.this, "android.permission.ACCESS_FINE_LOCATION") && !ActivityCompat.shouldShowRequestPermissionRationale(Html110543.this, "android.permission.ACCESS_COARSE_LOCATION")) {
+                    ActivityCompat.requestPermissions(Html110543.this, Html110543.locationPermissions, 1);
+                    return;
+                }
+                final String string = Html110543.this.getString(R.string.location_permission_request);
+                final DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(final DialogInterface dialogInterface, final int whichButton) {
+                        // -2 is the negative button, which denies. -1 is the positive button,
+                        // which asks the system. Cancelling the dialog also denies.
+                        switch (whichButton) {
+                            case -2: {
+                                Html110543.this.geoCallback.invoke(Html110543.this.geoOrigin, false, false);
+                                break;
+                            }
+                            case -1: {
+                                ActivityCompat.requestPermissions(Html110543.this, Html110543.locationPermissions, 1);
+                                break;
+                            }
+                        }
+                    }
+                };
+                final DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
+                    @Override
+                    public final void onCancel(final DialogInterface dialogInterface) {
+                        Html110543.this.geoCallback.invoke(Html110543.this.geoOrigin, false, false);
+                    }
+                };
+                new android.support.v7.app.c.a_2(Html110543.this).b(string).a(clickListener).b(clickListener).a(cancelListener).d().show();
+                return;
+            }
+            // With geolocation off, every origin is refused.
+            callback.invoke(s, false, false);
+        }
+    }
+}
