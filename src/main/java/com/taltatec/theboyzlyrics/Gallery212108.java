@@ -162,7 +162,7 @@ public class Gallery212108 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.AdAlignment.NONE);
     }
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -209,7 +209,7 @@ public class Gallery212108 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.AdAlignment.NONE);
     }
 
     int pendingRequestCode;
@@ -251,10 +251,10 @@ public class Gallery212108 extends AndromoActivity implements PhotoClickListener
                             };
                             final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                             alertDialogBuilder
-                                    .b(weCouldBeLoadingPhotosAfterTheyPressedTheXInRequestPermissionAndWeShouldNotDoThat)
-                                    .a(listener)
-                                    .b(listener);
-                            final AlertDialog dlg = alertDialogBuilder.d();
+                                    .setMessage(weCouldBeLoadingPhotosAfterTheyPressedTheXInRequestPermissionAndWeShouldNotDoThat)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener);
+                            final AlertDialog dlg = alertDialogBuilder.create();
                             dlg.show();
                         } else {
                             // Request the permission. The result will be received in onRequestPermissionResult().

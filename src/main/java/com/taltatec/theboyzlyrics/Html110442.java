@@ -11,6 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -182,9 +185,9 @@ public class Html110442 extends AndromoActivity {
 
                 // Location is granted to the page only when both fine and coarse permissions are
                 // held.
-                if (android.support.v4.content.c.checkSelfPermission(Html110442.this,
+                if (ContextCompat.checkSelfPermission(Html110442.this,
                         Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                        android.support.v4.content.c.checkSelfPermission(Html110442.this,
+                        ContextCompat.checkSelfPermission(Html110442.this,
                                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                     // we already have permissions - inform the WebView
@@ -238,12 +241,12 @@ public class Html110442 extends AndromoActivity {
                             }
                         };
 
-                        new android.support.v7.app.c.a_2(Html110442.this)
-                                .b(msg)
-                                .a(l)
-                                .b(l)
-                                .a(cancelLstener)
-                                .d()
+                        new AlertDialog.Builder(Html110442.this)
+                                .setMessage(msg)
+                                .setPositiveButton(android.R.string.ok, l)
+                                .setNegativeButton(android.R.string.cancel, l)
+                                .setOnCancelListener(cancelLstener)
+                                .create()
                                 .show();
                     }
                 }
@@ -322,10 +325,10 @@ public class Html110442 extends AndromoActivity {
 				// The dialog is shown only while the activity is resumed and not finishing. A
 				// dialog needs a live window.
 				if (resumed && !isFinishing()) {
-					android.support.v7.app.c.a_2 aBuilder = new android.support.v7.app.c.a_2(Html110442.this);
-					aBuilder.a("No Internet connection");
-					aBuilder.b("Please check your connection and try again.");
-					aBuilder.a("Retry",
+					AlertDialog.Builder aBuilder = new AlertDialog.Builder(Html110442.this);
+					aBuilder.setTitle("No Internet connection");
+					aBuilder.setMessage("Please check your connection and try again.");
+					aBuilder.setPositiveButton("Retry",
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int whichButton) {
@@ -334,14 +337,14 @@ public class Html110442 extends AndromoActivity {
 									}
 								}
 							});
-					aBuilder.b("Cancel",
+					aBuilder.setNegativeButton("Cancel",
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int whichButton) {
 									dialog.dismiss();
 								}
 							});
-					aBuilder.d().show();
+					aBuilder.create().show();
 				}
 			}
 		}
@@ -361,7 +364,7 @@ public class Html110442 extends AndromoActivity {
 		public void onPageFinished(WebView view, String url) {
 			loading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				MenuItemCompat.collapseActionView(refreshItem);
 			}
 			CookieSyncManager.getInstance().sync();
             // Once the blank error page finishes loading, the whole back list is cleared. After
@@ -619,7 +622,7 @@ public class Html110442 extends AndromoActivity {
      */
     protected final void showLoadingIndicator() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
         }
     }
 

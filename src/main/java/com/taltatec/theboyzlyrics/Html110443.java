@@ -190,7 +190,7 @@ public class Html110443 extends AndromoActivity {
 		}
 			    
 	    LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdLoader.loadContentAd(this, contentAdLayout, AdOptions.AdAlignment.NONE);	
+		AdLoader.loadAd(this, contentAdLayout, AdConfig.AdAlignment.NONE);	
 	}
 	
 	@Override
@@ -235,7 +235,7 @@ public class Html110443 extends AndromoActivity {
 	 */
 	protected final void startRefreshIndicator() {
 		if (refreshItem != null) {
-			MenuItemCompat.b(refreshItem);
+			MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 	
@@ -333,7 +333,7 @@ public class Html110443 extends AndromoActivity {
 		super.onDelayedAdLoad();
 		
 		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdLoader.loadContentAd(this, contentAdLayout, AdOptions.AdAlignment.NONE);	
+		AdLoader.loadAd(this, contentAdLayout, AdConfig.AdAlignment.NONE);	
 	}
 	
 	/**
@@ -421,8 +421,8 @@ public class Html110443 extends AndromoActivity {
 						};
 						
 						AlertDialog.Builder builder = new AlertDialog.Builder(Html110443.this);
-						builder.b(message).a(listener).b(listener).a(onCancel);						
-						Dialog dialog = builder.d();
+						builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).setOnCancelListener(onCancel);						
+						Dialog dialog = builder.create();
 						
 						dialog.show();					
 					}
@@ -470,10 +470,10 @@ public class Html110443 extends AndromoActivity {
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(Html110443.this);
 
-			builder.a("No Internet connection");
-			builder.b("Please check your connection and try again.");
+			builder.setTitle("No Internet connection");
+			builder.setMessage("Please check your connection and try again.");
 
-			builder.a("Retry", new DialogInterface.OnClickListener() {
+			builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -483,14 +483,14 @@ public class Html110443 extends AndromoActivity {
 				}
 			});
 
-			builder.b("Cancel", new DialogInterface.OnClickListener() {
+			builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
 					arg0.dismiss();
 				}
 			});
 
-			Dialog dialog = builder.d();
+			Dialog dialog = builder.create();
 			dialog.show();		
 		}
 		
@@ -512,7 +512,7 @@ public class Html110443 extends AndromoActivity {
 			loading = false;
 			
 			if (refreshItem != null) {
-				MenuItemCompat.a(refreshItem);
+				MenuItemCompat.collapseActionView(refreshItem);
 			}
 			
 			CookieSyncManager.getInstance().sync();
@@ -586,7 +586,7 @@ public class Html110443 extends AndromoActivity {
 			lastUrl = uri.toString();
 			
 			try {
-				Intent intent = IntentUtils.createIntent(uri, scheme);
+				Intent intent = IntentUtils.createSchemeIntent(uri, scheme);
 				
 				startActivity(intent);
 				
@@ -604,9 +604,9 @@ public class Html110443 extends AndromoActivity {
 			String url = uri.toString();
 			
 			// App links are checked before any scheme, and they are never loaded in the WebView.
-			if (UriUtils.isAppLink(uri)) {
-				if (!IntentUtils.openAppLink(Html110443.this, uri)) {				
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.displayName(uri)), Toast.LENGTH_SHORT).show();
+			if (UriUtils.isInternalLink(uri)) {
+				if (!IntentUtils.openInternalLink(Html110443.this, uri)) {				
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.describe(uri)), Toast.LENGTH_SHORT).show();
 				}
 				
 				lastUrl = uri.toString();		
@@ -614,27 +614,27 @@ public class Html110443 extends AndromoActivity {
 			}
 			
 			if ("tel".equals(scheme)) {
-				launchIntent(Intent.ACTION_DIAL, IntentFactory.rewriteUri(UriUtils.normalizePhoneUri(uri), 5432), R.string.dialer_not_available);
+				launchIntent(Intent.ACTION_DIAL, IntentFactory.applyFlags(UriUtils.getDialTarget(uri), 5432), R.string.dialer_not_available);
 				return true;
 			}
 			else if (!useExternalApps && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-				launchFromIntent(IntentFactory.rewriteUri(uri, 5432), scheme);
+				launchFromIntent(IntentFactory.applyFlags(uri, 5432), scheme);
 				return true;
 			}
 			else if ("mailto".equals(scheme)) {
-				launchIntent(Intent.ACTION_VIEW, IntentFactory.rewriteUri(uri, 5418), R.string.no_email_clients_configured);
+				launchIntent(Intent.ACTION_VIEW, IntentFactory.applyFlags(uri, 5418), R.string.no_email_clients_configured);
 				return true;
 			}
 			else if ("geo".equals(scheme)) {
-				launchIntent(Intent.ACTION_VIEW, IntentFactory.rewriteUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+				launchIntent(Intent.ACTION_VIEW, IntentFactory.applyFlags(uri, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			}
 			else if ("market".equals(scheme)) {
-				launchIntent(Intent.ACTION_VIEW, IntentFactory.rewriteUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+				launchIntent(Intent.ACTION_VIEW, IntentFactory.applyFlags(uri, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			}
 			else if ("vnd.youtube".equals(scheme)) {
-				launchIntent(Intent.ACTION_VIEW, IntentFactory.rewriteUri(uri, 5383), R.string.no_app_found_to_open_url);
+				launchIntent(Intent.ACTION_VIEW, IntentFactory.applyFlags(uri, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			}
 			else if (useExternalApps) {
@@ -642,12 +642,12 @@ public class Html110443 extends AndromoActivity {
 				
 				Uri directUri = null;
 				try {
-					if (UriUtils.isLocalUri(uri)) {
+					if (UriUtils.shouldLoadInWebView(uri)) {
 						lastUrl = url;
 						return false;
 					}
 					else {
-						directUri = IntentFactory.toDirectUri(uri);
+						directUri = IntentFactory.resolveRedirect(uri);
 						newUrl = directUri.toString();
 					}
 					
@@ -660,16 +660,16 @@ public class Html110443 extends AndromoActivity {
 					lastUrl = newUrl;
 				} catch(Exception e) {
 					// On failure the toast names the most specific URI known at that point.
-					if (UriUtils.isLocalUri(uri)) {
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.displayName(uri))), Toast.LENGTH_SHORT).show();
+					if (UriUtils.shouldLoadInWebView(uri)) {
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.simplify(UriUtils.describe(uri))), Toast.LENGTH_SHORT).show();
 						lastUrl = url;
 					}
 					else if (directUri != null) {
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.displayName(directUri)), Toast.LENGTH_SHORT).show();				
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.describe(directUri)), Toast.LENGTH_SHORT).show();				
 						lastUrl = newUrl;
 					}
 					else {
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.displayName(uri)), Toast.LENGTH_SHORT).show();	
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.describe(uri)), Toast.LENGTH_SHORT).show();	
 						lastUrl = url;
 					}
 				}

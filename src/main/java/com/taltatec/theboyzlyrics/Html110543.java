@@ -10,6 +10,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -172,7 +174,7 @@ public class Html110543 extends AndromoActivity {
             final String string2 = this.getString(R.string.Html110543_webview_content);
             this.webView.loadUrl(string2);
         }
-        AdLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdAlignment.NONE);
+        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.AdAlignment.NONE);
     }
 
     @Override
@@ -214,7 +216,7 @@ public class Html110543 extends AndromoActivity {
 
     protected final void updateRefreshItem() {
         if (this.refreshMenuItem != null) {
-            android.support.v4.view.g.b(this.refreshMenuItem);
+            MenuItemCompat.expandActionView(this.refreshMenuItem);
         }
     }
 
@@ -300,7 +302,7 @@ public class Html110543 extends AndromoActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdAlignment.NONE);
+        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.AdAlignment.NONE);
     }
 
     // Accepts a page URL only when its path does not step out of the asset folder
@@ -361,10 +363,10 @@ public class Html110543 extends AndromoActivity {
                 if (!Html110543.this.resumed || Html110543.this.isFinishing()) {
                     return;
                 }
-                final android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html110543.this);
-                builder.a("No Internet connection");
-                builder.b("Please check your connection and try again.");
-                builder.a("Retry", new DialogInterface.OnClickListener() {
+                final AlertDialog.Builder builder = new AlertDialog.Builder(Html110543.this);
+                builder.setTitle("No Internet connection");
+                builder.setMessage("Please check your connection and try again.");
+                builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(final DialogInterface dialogInterface, final int n) {
                         if (Html110543.this.currentUrl != null) {
@@ -372,13 +374,13 @@ public class Html110543 extends AndromoActivity {
                         }
                     }
                 });
-                builder.b("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(final DialogInterface dialogInterface, final int n) {
                         dialogInterface.dismiss();
                     }
                 });
-                builder.d().show();
+                builder.create().show();
             }
         }
 
@@ -398,7 +400,7 @@ public class Html110543 extends AndromoActivity {
             Html110543.this.pageLoading = false;
             final Html110543 activity = Html110543.this;
             if (activity.refreshMenuItem != null) {
-                android.support.v4.view.g.a(activity.refreshMenuItem);
+                MenuItemCompat.collapseActionView(activity.refreshMenuItem);
             }
             CookieSyncManager.getInstance().sync();
             // History is cleared after the blank error page so Back cannot return to it.
@@ -465,7 +467,7 @@ public class Html110543 extends AndromoActivity {
         private boolean launchSchemeIntent(final Uri uri, final String s) {
             this.lastUrl = uri.toString();
             try {
-                Html110543.this.startActivity(IntentUtils.buildIntent(uri, s));
+                Html110543.this.startActivity(IntentUtils.createSchemeIntent(uri, s));
                 return true;
             }
             catch (Exception ex) {
@@ -480,35 +482,35 @@ public class Html110543 extends AndromoActivity {
             // Internal links are always consumed, even when opening them fails.
             if (UriUtils.isInternalLink(uri)) {
                 if (!IntentUtils.openInternalLink(Html110543.this, uri)) {
-                    Toast.makeText(Html110543.this.getApplicationContext(), Html110543.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Html110543.this.getApplicationContext(), Html110543.this.getString(R.string.failed_to_open_url, UriUtils.describe(uri)), Toast.LENGTH_SHORT).show();
                 }
                 this.lastUrl = uri.toString();
                 return true;
             }
             if ("tel".equals(scheme)) {
-                this.launchIntent("android.intent.action.DIAL", IntentFactory.prepare(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+                this.launchIntent("android.intent.action.DIAL", IntentFactory.applyFlags(UriUtils.getDialTarget(uri), 5432), R.string.dialer_not_available);
                 return true;
             }
             // sms and smsto take this branch only when external handling is off. With it on, they
             // fall through to the external-handler branch below.
             if (!Html110543.this.useExternalHandler && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                this.launchSchemeIntent(IntentFactory.prepare(uri, 5432), scheme);
+                this.launchSchemeIntent(IntentFactory.applyFlags(uri, 5432), scheme);
                 return true;
             }
             if ("mailto".equals(scheme)) {
-                this.launchIntent("android.intent.action.VIEW", IntentFactory.prepare(uri, 5418), R.string.no_email_clients_configured);
+                this.launchIntent("android.intent.action.VIEW", IntentFactory.applyFlags(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             }
             if ("geo".equals(scheme)) {
-                this.launchIntent("android.intent.action.VIEW", IntentFactory.prepare(uri, 5418), R.string.no_app_found_to_open_map_location);
+                this.launchIntent("android.intent.action.VIEW", IntentFactory.applyFlags(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             }
             if ("market".equals(scheme)) {
-                this.launchIntent("android.intent.action.VIEW", IntentFactory.prepare(uri, 5432), R.string.no_app_found_to_open_market_link);
+                this.launchIntent("android.intent.action.VIEW", IntentFactory.applyFlags(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             }
             if ("vnd.youtube".equals(scheme)) {
-                this.launchIntent("android.intent.action.VIEW", IntentFactory.prepare(uri, 5383), R.string.no_app_found_to_open_url);
+                this.launchIntent("android.intent.action.VIEW", IntentFactory.applyFlags(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             }
             // With external handling on, only local URIs load in the WebView. Everything else goes
@@ -518,11 +520,11 @@ public class Html110543 extends AndromoActivity {
                 String string2 = null;
                 Uri externalUri = null;
                 try {
-                    if (UriUtils.isLocal(uri)) {
+                    if (UriUtils.shouldLoadInWebView(uri)) {
                         this.lastUrl = string;
                         return false;
                     }
-                    externalUri = IntentFactory.toExternalUri(uri);
+                    externalUri = IntentFactory.resolveRedirect(uri);
                     string2 = externalUri.toString();
                     try {
                         IntentUtils.openInBrowser(webView.getContext(), string2);
@@ -534,16 +536,16 @@ public class Html110543 extends AndromoActivity {
                     return true;
                 }
                 catch (Exception ex2) {
-                    if (UriUtils.isLocal(uri)) {
-                        Toast.makeText(Html110543.this.getApplicationContext(), Html110543.this.getString(R.string.failed_to_open_url, UriUtils.formatDisplayName(UriUtils.getDisplayName(uri))), Toast.LENGTH_SHORT).show();
+                    if (UriUtils.shouldLoadInWebView(uri)) {
+                        Toast.makeText(Html110543.this.getApplicationContext(), Html110543.this.getString(R.string.failed_to_open_url, UriUtils.simplify(UriUtils.describe(uri))), Toast.LENGTH_SHORT).show();
                         this.lastUrl = string;
                     }
                     else if (externalUri != null) {
-                        Toast.makeText(Html110543.this.getApplicationContext(), Html110543.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayName(externalUri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Html110543.this.getApplicationContext(), Html110543.this.getString(R.string.failed_to_open_url, UriUtils.describe(externalUri)), Toast.LENGTH_SHORT).show();
                         this.lastUrl = string2;
                     }
                     else {
-                        Toast.makeText(Html110543.this.getApplicationContext(), Html110543.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Html110543.this.getApplicationContext(), Html110543.this.getString(R.string.failed_to_open_url, UriUtils.describe(uri)), Toast.LENGTH_SHORT).show();
                         this.lastUrl = string;
                     }
                     return true;
@@ -627,7 +629,7 @@ public class Html110543 extends AndromoActivity {
                         Html110543.this.geoCallback.invoke(Html110543.this.geoOrigin, false, false);
                     }
                 };
-                new android.support.v7.app.c.a_2(Html110543.this).b(string).a(clickListener).b(clickListener).a(cancelListener).d().show();
+                new AlertDialog.Builder(Html110543.this).setMessage(string).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(cancelListener).create().show();
                 return;
             }
             // With geolocation off, every origin is refused.

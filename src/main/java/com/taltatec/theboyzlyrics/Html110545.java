@@ -11,6 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -108,7 +111,7 @@ public class Html110545 extends AndromoActivity {
     {
         super.onCreate(savedInstanceState);
 
-        if (themeId == -1) themeId = ThemeResolver.getThemeId(this);
+        if (themeId == -1) themeId = ThemeResolver.resolve(this);
 
         setToolbarTitle(R.string.Html110545_activity_title);
 
@@ -171,7 +174,7 @@ public class Html110545 extends AndromoActivity {
                 try {
                     startActivity(i);
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    IntentUtils.openUrl(webView.getContext(), url);
+                    IntentUtils.openInBrowser(webView.getContext(), url);
                 }
 
             }
@@ -202,7 +205,7 @@ public class Html110545 extends AndromoActivity {
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.showBannerAd(this, adLayout, AdConfig.AdAlignment.NONE);
+        AdLoader.loadAd(this, adLayout, AdConfig.AdAlignment.NONE);
 
     }
 
@@ -251,11 +254,11 @@ public class Html110545 extends AndromoActivity {
                 // A dialog needs a live window. It is skipped while paused or finishing, leaving
                 // just the blank page.
                 if (isResumed && !isFinishing()) {
-                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html110545.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Html110545.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
 
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             if (currentUrl != null) {
                                 webView.loadUrl(currentUrl);
@@ -263,13 +266,13 @@ public class Html110545 extends AndromoActivity {
                         }
                     });
 
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
 
-                    builder.d().show();
+                    builder.create().show();
                 }
 
             }
@@ -322,7 +325,7 @@ public class Html110545 extends AndromoActivity {
 
             isPageLoading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                MenuItemCompat.collapseActionView(refreshItem);
             }
 
             CookieSyncManager.getInstance().sync();
@@ -390,7 +393,7 @@ public class Html110545 extends AndromoActivity {
         private boolean launchUriIntent(Uri uri, String scheme) {
             lastUrl = uri.toString();
             try {
-                Intent intent = IntentUtils.createSmsIntent(uri, scheme);
+                Intent intent = IntentUtils.createSchemeIntent(uri, scheme);
                 startActivity(intent);
                 return true;
             } catch (Exception ignored) {
@@ -409,45 +412,45 @@ public class Html110545 extends AndromoActivity {
             String scheme = uri.getScheme();
             String url = uri.toString();
 
-            if (UriUtils.isAppUri(uri)) {
-                if (!IntentUtils.handleAppUri(Html110545.this, uri)) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
+            if (UriUtils.isInternalLink(uri)) {
+                if (!IntentUtils.openInternalLink(Html110545.this, uri)) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.describe(uri)), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-                launchIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.getPhoneUri(uri), 5432), R.string.dialer_not_available);
+                launchIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.applyFlags(UriUtils.getDialTarget(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!externalUrlMode && (("sms".equals(scheme) || "smsto".equals(scheme)))) {
-                launchUriIntent(IntentFactory.prepareUri(uri, 5432), scheme);
+                launchUriIntent(IntentFactory.applyFlags(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
+                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.applyFlags(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.applyFlags(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.applyFlags(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
+                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.applyFlags(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (externalUrlMode) {
                 Uri outUri = null;
                 String outUrl = null;
                 try {
-                    if (UriUtils.isWebUrl(uri))
+                    if (UriUtils.shouldLoadInWebView(uri))
                     {
                         lastUrl = url;
                         return false;
                     }
 
-                    outUri = IntentFactory.prepareExternalUri(uri);
+                    outUri = IntentFactory.resolveRedirect(uri);
                     outUrl = outUri.toString();
 
                     try {
-                        IntentUtils.openUrl(webView.getContext(), outUrl);
+                        IntentUtils.openInBrowser(webView.getContext(), outUrl);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
@@ -458,19 +461,19 @@ public class Html110545 extends AndromoActivity {
 
                 // Reached only if conversion or opening threw. The toast shows the best URL
                 // available: the original web URL, then the converted one, then the raw one.
-                if (UriUtils.isWebUrl(uri))
+                if (UriUtils.shouldLoadInWebView(uri))
                 {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatUrl(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.simplify(UriUtils.describe(uri))), Toast.LENGTH_SHORT).show();
                     lastUrl = url;
                 }
                 else if (outUri != null)
                 {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(outUri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.describe(outUri)), Toast.LENGTH_SHORT).show();
                     lastUrl = outUrl;
                 }
                 else
                 {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.describe(uri)), Toast.LENGTH_SHORT).show();
                     lastUrl = url;
                 }
 
@@ -537,9 +540,9 @@ public class Html110545 extends AndromoActivity {
                 return;
             }
 
-            if (android.support.v4.content.c.checkSelfPermission(Html110545.this, Manifest.permission.ACCESS_FINE_LOCATION) ==
+            if (ContextCompat.checkSelfPermission(Html110545.this, Manifest.permission.ACCESS_FINE_LOCATION) ==
                     PackageManager.PERMISSION_GRANTED &&
-                    android.support.v4.content.c.checkSelfPermission(Html110545.this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
+                    ContextCompat.checkSelfPermission(Html110545.this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
                             PackageManager.PERMISSION_GRANTED)
             {
                 // Location has already been granted, so simply allow access
@@ -572,17 +575,17 @@ public class Html110545 extends AndromoActivity {
                                 }
                             }
                         };
-                new android.support.v7.app.c.a_2(Html110545.this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a(new DialogInterface.OnCancelListener() {
+                new AlertDialog.Builder(Html110545.this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialogInterface) {
                                 pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                             }
                         })
-                        .d()
+                        .create()
                         .show();
                 return;
             }
@@ -629,7 +632,7 @@ public class Html110545 extends AndromoActivity {
 
     protected final void startRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -731,7 +734,7 @@ public class Html110545 extends AndromoActivity {
         super.onDelayedAdLoad();
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.showBannerAd(this, adLayout, AdConfig.AdAlignment.NONE);
+        AdLoader.loadAd(this, adLayout, AdConfig.AdAlignment.NONE);
     }
 
 

@@ -17,7 +17,7 @@ public abstract class InterstitialHelperBase {
     /***********************************/
 
     static Context appContext = null;
-    static android.support.v4.content.f broadcastManager = null;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager = null;
     static AudioServiceReceiver receiver = null;
     // Only the first Paused broadcast after this is set stores its item; the flag is then cleared.
     static boolean awaitingPausedItem = false;
@@ -75,6 +75,8 @@ public abstract class InterstitialHelperBase {
             AdLoader.onInterstitialDone();
         }
 
+        // Raised just before the interstitial shows: the first Paused broadcast after it stores its item.
+        awaitingPausedItem = true;
         boolean success = showAdNow();
 
         if (!success || (getDisplayPolicy() == AdDisplayPolicy.RUN_AFTER_SHOWING)) {

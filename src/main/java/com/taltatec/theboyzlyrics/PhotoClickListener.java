@@ -1,0 +1,6 @@
+package com.taltatec.theboyzlyrics;
+
+public interface PhotoClickListener {
+
+    void onPhotoClicked(int position);
+}
