@@ -1,5 +1,6 @@
 package com.taltatec.theboyzlyrics;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -20,6 +22,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -150,8 +153,13 @@ public class GalleryTest {
     @Test
     public void withThePermissionDeniedNothingIsSaved() {
         Gallery212108 gallery = openGallery();
+        shadowOf(gallery.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         gallery.onContextItemSelected(contextItem(Gallery212108.MenuActionWallpaper, 0));
+        AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
+        rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(gallery).getLastRequestedPermission().requestedPermissions[0]);
+
         gallery.onRequestPermissionsResult(shadowOf(gallery).getLastRequestedPermission().requestCode,
                 new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
         assertFalse(saved("wallpaper.jpg").exists());
@@ -171,7 +179,7 @@ public class GalleryTest {
         assertEquals("image/jpeg", gallery.getContentResolver().getType(stream));
         try (InputStream shared = gallery.getContentResolver().openInputStream(stream);
              InputStream asset = gallery.getAssets().open("Gallery212108/gallery_2/photo3.jpg")) {
-            assertEquals(bytes(asset).length, bytes(shared).length);
+            assertArrayEquals(bytes(asset), bytes(shared));
         }
     }
 
@@ -188,10 +196,12 @@ public class GalleryTest {
     public void aDecodedImageOnlyReachesTheViewThatStillWaitsForIt() {
         Activity activity = Robolectric.buildActivity(Gallery212108.class).setup().get();
         BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        BitmapDrawable own = new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         ImageView moved = new ImageView(activity);
+        moved.setImageDrawable(own);
         moved.setTag("Gallery212108/gallery_2/photo2_thumb.jpg");
         new ImageCallback(moved, "Gallery212108/gallery_2/photo1_thumb.jpg").imageLoaded(drawable);
-        assertNull(moved.getDrawable());
+        assertSame(own, moved.getDrawable());
 
         ImageView waiting = new ImageView(activity);
         waiting.setTag("Gallery212108/gallery_2/photo1_thumb.jpg");

@@ -217,5 +217,10 @@ public class NavigationAndAdsTest {
         }
         AppCompatActivity home = Robolectric.buildActivity(Dashboard.class).setup().get();
         assertEquals(0, home.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+
+        AppCompatActivity photo = Robolectric.buildActivity(Gallery212108_Content.class).setup().get();
+        assertTrue(photo.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+        assertNull(shadowOf(photo).getNextStartedActivity());
+        assertTrue(photo.isFinishing());
     }
 }
