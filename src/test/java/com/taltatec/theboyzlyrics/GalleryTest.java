@@ -9,8 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -194,16 +194,16 @@ public class GalleryTest {
 
     @Test
     public void aDecodedImageOnlyReachesTheViewThatStillWaitsForIt() {
-        Activity activity = Robolectric.buildActivity(Gallery212108.class).setup().get();
-        BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-        BitmapDrawable own = new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-        ImageView moved = new ImageView(activity);
+        Context context = RuntimeEnvironment.getApplication();
+        BitmapDrawable drawable = new BitmapDrawable(context.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        BitmapDrawable own = new BitmapDrawable(context.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        ImageView moved = new ImageView(context);
         moved.setImageDrawable(own);
         moved.setTag("Gallery212108/gallery_2/photo2_thumb.jpg");
         new ImageCallback(moved, "Gallery212108/gallery_2/photo1_thumb.jpg").imageLoaded(drawable);
         assertSame(own, moved.getDrawable());
 
-        ImageView waiting = new ImageView(activity);
+        ImageView waiting = new ImageView(context);
         waiting.setTag("Gallery212108/gallery_2/photo1_thumb.jpg");
         new ImageCallback(waiting, "Gallery212108/gallery_2/photo1_thumb.jpg").imageLoaded(drawable);
         assertSame(drawable, waiting.getDrawable());
