@@ -179,6 +179,7 @@ public class Html110543 extends AndromoActivity {
 
     @Override
     public void onSaveInstanceState(final Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         // webView is null once the render process has gone.
         if (this.webView != null) {
             this.webView.saveState(bundle);
@@ -224,7 +225,7 @@ public class Html110543 extends AndromoActivity {
     public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
         // Key code 4 is Back. It walks the WebView history first and leaves the activity only when
         // that history is empty.
-        if (n == 4 && this.webView.canGoBack()) {
+        if (n == 4 && this.webView != null && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
         }

@@ -213,7 +213,7 @@ public class Html110545 extends AndromoActivity {
     // given.
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-
+        super.onSaveInstanceState(bundle);
         if (webView != null)
         {
             webView.saveState(bundle);
@@ -640,7 +640,7 @@ public class Html110545 extends AndromoActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back walks the WebView history before leaving the activity.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }

@@ -253,7 +253,7 @@ public class HtmlArchiveTest {
     }
 
     @Test
-    public void geolocationIsRefusedQuotaDoublesAndAGoneRendererDestroysTheView() {
+    public void geolocationIsRefusedQuotaDoublesAndAGoneRendererDestroysTheViewThenBackLeaves() {
         for (Class<? extends AndromoActivity> screen : ARCHIVES) {
             Activity activity = open(screen, null);
             WebView webView = webView(activity);
@@ -280,6 +280,10 @@ public class HtmlArchiveTest {
             assertTrue(client(activity).onRenderProcessGone(webView, null));
             assertTrue(shadowOf(webView).wasDestroyCalled());
             assertFalse(activity.isFinishing());
+
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue(activity.isFinishing());
         }
     }
 }
