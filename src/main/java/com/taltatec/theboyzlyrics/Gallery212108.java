@@ -353,12 +353,11 @@ public class Gallery212108 extends AndromoActivity implements PhotoClickListener
                 final String filePath = getPhotoPath(index);
                 if (filePath != "") {
                     // Read in the file from assets.
-                    try {
-                        // The flag is raised before setStream so the ACTION_WALLPAPER_CHANGED
-                        // broadcast shows the success toast. It is lowered again if opening or
-                        // writing fails.
-                        wallpaperPending = true;
-                        final InputStream photoData = Gallery212108.this.getResources().getAssets().open(filePath);
+                    // The flag is raised before setStream so the ACTION_WALLPAPER_CHANGED
+                    // broadcast shows the success toast. It is lowered again if opening or
+                    // writing fails.
+                    wallpaperPending = true;
+                    try (InputStream photoData = Gallery212108.this.getResources().getAssets().open(filePath)) {
                         WallpaperManager.getInstance(Gallery212108.this).setStream(photoData);
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -378,6 +377,10 @@ public class Gallery212108 extends AndromoActivity implements PhotoClickListener
             if (filePath != "") {
                 // Save
                 Uri myUri = saveImageToPictures(index, wallpaperEnabled);
+                if (myUri == null) {
+                    Toast.makeText(Gallery212108.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 Uri tempImageUri = findOrInsertMediaUri(Gallery212108.this, new File(myUri.getPath()));
                 if (tempImageUri != null) {
@@ -405,9 +408,8 @@ public class Gallery212108 extends AndromoActivity implements PhotoClickListener
                             try {
                                 if (filePath != "") {
                                     // Read in the file from assets.
-                                    try {
-                                        wallpaperPending = true;
-                                        final InputStream photoData = Gallery212108.this.getResources().getAssets().open(filePath);
+                                    wallpaperPending = true;
+                                    try (InputStream photoData = Gallery212108.this.getResources().getAssets().open(filePath)) {
                                         WallpaperManager.getInstance(Gallery212108.this).setStream(photoData);
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
@@ -436,16 +438,22 @@ public class Gallery212108 extends AndromoActivity implements PhotoClickListener
                 new String[]{MediaStore.Images.Media._ID},
                 MediaStore.Images.Media.DATA + "=? ",
                 new String[]{path}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
-            // The row id is appended to the images content Uri, e.g. EXTERNAL_CONTENT_URI + "/42".
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(idx)));
-        } else if (tempFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, path);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
+                // The row id is appended to the images content Uri, e.g. EXTERNAL_CONTENT_URI + "/42".
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(idx)));
+            } else if (tempFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, path);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -517,6 +525,9 @@ public class Gallery212108 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(i);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy is removed and no Uri is returned for it.
+                        inputFile.delete();
+                        myUri = null;
                     }
                 }
                 return myUri;
