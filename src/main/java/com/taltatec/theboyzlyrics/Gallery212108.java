@@ -56,11 +56,11 @@ public class Gallery212108 extends AndromoActivity implements PhotoClickListener
     private static boolean wallpaperEnabled = !IntentUtils.isWallpaperDisabled();
     private static boolean shareEnabled = true;
 
-    private static final AndromoActivity.ParentChecker helper = new AndromoActivity.ParentChecker();
+    private static final AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
     PhotoAdapter adapter;
 
     protected boolean isParentReachable() {
-        return helper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     public String [] getParentClassNamesArray() {
@@ -91,7 +91,7 @@ public class Gallery212108 extends AndromoActivity implements PhotoClickListener
         return true;
     }
 
-    int cachedIndex = -1;
+    int themeId = -1;
 
     private int lastIndex = -1;
     private boolean wallpaperPending = false;
@@ -104,8 +104,8 @@ public class Gallery212108 extends AndromoActivity implements PhotoClickListener
         final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(wallpaperReceiver, filter);
 
-        if (cachedIndex == -1) {
-            cachedIndex = ThemeResolver.resolve(this);
+        if (themeId == -1) {
+            themeId = ThemeResolver.resolve(this);
         }
 
         this.setToolbarTitle(R.string.Gallery212108_activity_title);
@@ -236,7 +236,7 @@ public class Gallery212108 extends AndromoActivity implements PhotoClickListener
                     selectedItemId = itemID;
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            final String weCouldBeLoadingPhotosAfterTheyPressedTheXInRequestPermissionAndWeShouldNotDoThat = getString(R.string.file_save_permission_request);
+                            final String message = getString(R.string.file_save_permission_request);
                             final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialog, int which) {
                                     // Only the positive button requests the permission. Any other
@@ -251,7 +251,7 @@ public class Gallery212108 extends AndromoActivity implements PhotoClickListener
                             };
                             final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                             alertDialogBuilder
-                                    .setMessage(weCouldBeLoadingPhotosAfterTheyPressedTheXInRequestPermissionAndWeShouldNotDoThat)
+                                    .setMessage(message)
                                     .setPositiveButton(android.R.string.ok, listener)
                                     .setNegativeButton(android.R.string.cancel, listener);
                             final AlertDialog dlg = alertDialogBuilder.create();

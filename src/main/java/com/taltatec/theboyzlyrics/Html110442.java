@@ -39,7 +39,7 @@ public class Html110442 extends AndromoActivity {
 
 	WebView webView;
     MenuItem refreshItem;
-    int parentIndex = -1;
+    int themeId = -1;
 
     private int requestIndex = -1;
 
@@ -82,9 +82,9 @@ public class Html110442 extends AndromoActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        // The parent index is resolved only if it has not already been set.
-        if (this.parentIndex == -1) {
-            this.parentIndex = ThemeResolver.resolve(this);
+        // The theme is resolved only if it has not already been set.
+        if (this.themeId == -1) {
+            this.themeId = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Html110442_activity_title);
@@ -607,10 +607,10 @@ public class Html110442 extends AndromoActivity {
 	 * Calls a no-argument WebView method by name through reflection. It does nothing when the
 	 * WebView is null (e.g. after renderer loss), and lookup or invocation errors are swallowed.
 	 */
-	private void invokeWebViewMethod(String Name) {
+	private void invokeWebViewMethod(String name) {
 		if (webView != null) {
 			try {
-				WebView.class.getMethod(Name).invoke(webView);
+				WebView.class.getMethod(name).invoke(webView);
 			}
 			catch (NoSuchMethodException e) { }
 			catch (IllegalAccessException e) { }

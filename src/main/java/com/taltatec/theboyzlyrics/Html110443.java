@@ -43,13 +43,13 @@ public class Html110443 extends AndromoActivity {
 	MenuItem refreshItem;
 	private String currentUrl;
 	private boolean resumed;
-	int themeValue = -1;
+	int themeId = -1;
 	private boolean useExternalApps = false;
 	private boolean loading = false;
 	
 	 @Override
 	 protected boolean isParentReachable() {		 
-		 return sharedHelper.isReachable(this, "material");
+		 return parentChecker.isReachable(this, "material");
 	 }
 	
 	 @Override
@@ -57,7 +57,7 @@ public class Html110443 extends AndromoActivity {
 		 return getResources().getStringArray(R.array.activity_000_classes);
 	 }
 	 
-	private static AndromoActivity.ParentChecker sharedHelper = new AndromoActivity.ParentChecker();
+	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 	 
 	private boolean geolocationEnabled = false;
 	private boolean zoomEnabled = true;
@@ -105,8 +105,8 @@ public class Html110443 extends AndromoActivity {
 		super.onCreate(savedInstanceState);
 		
 		// -1 marks a theme that has not been resolved yet.
-		if (themeValue == -1) {
-			themeValue = ThemeResolver.resolve(this);
+		if (themeId == -1) {
+			themeId = ThemeResolver.resolve(this);
 		}
 		
 		setToolbarTitle(R.string.Html110443_activity_title);
@@ -177,10 +177,10 @@ public class Html110443 extends AndromoActivity {
 	    
 	    // An explicit page wins over saved state, and saved state wins over the default content.
 	    if (url != null && !url.equals("")) {
-	    	String fileURL2 = "file:///android_asset/" 
+	    	String pageUrl = "file:///android_asset/" 
 					+ "Html110443"
 					+ url;
-			 webView.loadUrl(fileURL2);
+			 webView.loadUrl(pageUrl);
 	    }
 	    else if (savedInstanceState != null) {
 			webView.restoreState(savedInstanceState);

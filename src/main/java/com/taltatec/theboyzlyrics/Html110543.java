@@ -39,8 +39,8 @@ import java.lang.reflect.InvocationTargetException;
  */
 public class Html110543 extends AndromoActivity {
     private static String[] locationPermissions;
-    private static ParentChecker helper;
-    int themeStyle = -1;
+    private static ParentChecker parentChecker;
+    int themeId = -1;
     private int requestCode = -1;
     WebView webView;
     private String currentUrl;
@@ -55,12 +55,12 @@ public class Html110543 extends AndromoActivity {
 
     static {
         Html110543.locationPermissions = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
-        Html110543.helper = new ParentChecker();
+        Html110543.parentChecker = new ParentChecker();
     }
 
     @Override
     protected boolean isParentReachable() {
-        return Html110543.helper.isReachable(this, "material");
+        return Html110543.parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -101,10 +101,10 @@ public class Html110543 extends AndromoActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // themeStyle starts at -1. It is resolved only while unset, so a value assigned before
+        // themeId starts at -1. It is resolved only while unset, so a value assigned before
         // onCreate is kept.
-        if (this.themeStyle == -1) {
-            this.themeStyle = ThemeResolver.resolve(this);
+        if (this.themeId == -1) {
+            this.themeId = ThemeResolver.resolve(this);
         }
         this.setToolbarTitle(R.string.Html110543_activity_title);
         // CookieSyncManager.getInstance() in onPause, onResume and onPageFinished needs this
@@ -154,16 +154,16 @@ public class Html110543 extends AndromoActivity {
                 }
             }
         });
-        String stringExtra = "";
-        final Intent intent2 = this.getIntent();
-        if (intent2 != null) {
-            stringExtra = intent2.getStringExtra("com.taltatec.theboyzlyrics.NAVIGATION_PAGE");
+        String page = "";
+        final Intent intent = this.getIntent();
+        if (intent != null) {
+            page = intent.getStringExtra("com.taltatec.theboyzlyrics.NAVIGATION_PAGE");
         }
         // getStringExtra returns null when the extra is absent, so a missing extra and an empty
         // one both fall through.
-        if (stringExtra != null && !stringExtra.equals("") && isAssetPage("file:///android_asset/Html110543" + stringExtra)) {
-            final String string = "file:///android_asset/Html110543" + stringExtra;
-            this.webView.loadUrl(string);
+        if (page != null && !page.equals("") && isAssetPage("file:///android_asset/Html110543" + page)) {
+            final String pageUrl = "file:///android_asset/Html110543" + page;
+            this.webView.loadUrl(pageUrl);
         }
         else if (savedInstanceState != null) {
             // Saved state is restored only when the intent named no page, which keeps the back
@@ -171,8 +171,8 @@ public class Html110543 extends AndromoActivity {
             this.webView.restoreState(savedInstanceState);
         }
         else {
-            final String string2 = this.getString(R.string.Html110543_webview_content);
-            this.webView.loadUrl(string2);
+            final String homeUrl = this.getString(R.string.Html110543_webview_content);
+            this.webView.loadUrl(homeUrl);
         }
         AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.AdAlignment.NONE);
     }
@@ -187,30 +187,30 @@ public class Html110543 extends AndromoActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         // Request code 1 belongs to the location request. Other codes, or a result that arrives
         // with no pending prompt, go to the superclass.
-        if (n != 1 || this.geoCallback == null || this.geoOrigin == null) {
-            super.onRequestPermissionsResult(n, array, array2);
+        if (requestCode != 1 || this.geoCallback == null || this.geoOrigin == null) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
         // Location is granted only when every requested permission was granted
-        boolean b = true;
+        boolean granted = true;
         // An empty result array means the request was interrupted, and it counts as a denial.
-        if (array2.length > 0) {
-            for (int n3 = 0; n3 < array2.length; ++n3) {
-                if (array2[n3] != 0) {
-                    b = false;
+        if (grantResults.length > 0) {
+            for (int i = 0; i < grantResults.length; ++i) {
+                if (grantResults[i] != 0) {
+                    granted = false;
                     break;
                 }
             }
         }
         else {
-            b = false;
+            granted = false;
         }
         // The pending prompt is answered once and then cleared, so a later result cannot answer it
         // again. The final false means the choice is not remembered.
-        this.geoCallback.invoke(this.geoOrigin, b, false);
+        this.geoCallback.invoke(this.geoOrigin, granted, false);
         this.geoCallback = null;
         this.geoOrigin = null;
     }
@@ -222,14 +222,14 @@ public class Html110543 extends AndromoActivity {
     }
 
     @Override
-    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
+    public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
         // Key code 4 is Back. It walks the WebView history first and leaves the activity only when
         // that history is empty.
-        if (n == 4 && this.webView != null && this.webView.canGoBack()) {
+        if (keyCode == 4 && this.webView != null && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
         }
-        return super.onKeyDown(n, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
@@ -327,8 +327,8 @@ public class Html110543 extends AndromoActivity {
                 WebView.class.getMethod(name).invoke(this.webView, new Object[0]);
             }
             catch (NoSuchMethodException ex) {}
-            catch (InvocationTargetException ex2) {}
-            catch (IllegalAccessException ex3) {}
+            catch (InvocationTargetException ex) {}
+            catch (IllegalAccessException ex) {}
         }
     }
 
@@ -355,10 +355,10 @@ public class Html110543 extends AndromoActivity {
             return true;
         }
 
-        private void showLoadError(final WebView webView, final String str) {
+        private void showLoadError(final WebView webView, final String failingUrl) {
             // Only an error for the main page (currentUrl) replaces it with a blank page and a
             // dialog. Errors for other resources are ignored.
-            if (Html110543.this.currentUrl != null && Html110543.this.currentUrl.equals(str)) {
+            if (Html110543.this.currentUrl != null && Html110543.this.currentUrl.equals(failingUrl)) {
                 webView.loadUrl("about:blank");
                 // No dialog is shown while the activity is paused or finishing.
                 if (!Html110543.this.resumed || Html110543.this.isFinishing()) {
@@ -369,7 +369,7 @@ public class Html110543 extends AndromoActivity {
                 builder.setMessage("Please check your connection and try again.");
                 builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(final DialogInterface dialogInterface, final int n) {
+                    public final void onClick(final DialogInterface dialogInterface, final int which) {
                         if (Html110543.this.currentUrl != null) {
                             webView.loadUrl(Html110543.this.currentUrl);
                         }
@@ -377,7 +377,7 @@ public class Html110543 extends AndromoActivity {
                 });
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(final DialogInterface dialogInterface, final int n) {
+                    public final void onClick(final DialogInterface dialogInterface, final int which) {
                         dialogInterface.dismiss();
                     }
                 });
@@ -386,18 +386,18 @@ public class Html110543 extends AndromoActivity {
         }
 
         @Override
-        public final void onPageStarted(final WebView webView, final String s, final Bitmap bitmap) {
+        public final void onPageStarted(final WebView webView, final String url, final Bitmap favicon) {
             // about:blank is skipped so that currentUrl still names the last real page after an
             // error.
-            if (!s.equals("about:blank")) {
-                Html110543.this.currentUrl = s;
+            if (!url.equals("about:blank")) {
+                Html110543.this.currentUrl = url;
             }
             Html110543.this.pageLoading = true;
             Html110543.this.updateRefreshItem();
         }
 
         @Override
-        public final void onPageFinished(final WebView webView, final String s) {
+        public final void onPageFinished(final WebView webView, final String url) {
             Html110543.this.pageLoading = false;
             final Html110543 activity = Html110543.this;
             if (activity.refreshMenuItem != null) {
@@ -405,14 +405,14 @@ public class Html110543 extends AndromoActivity {
             }
             CookieSyncManager.getInstance().sync();
             // History is cleared after the blank error page so Back cannot return to it.
-            if (s.equals("about:blank")) {
+            if (url.equals("about:blank")) {
                 webView.clearHistory();
             }
         }
 
         @Override
-        public final void onReceivedError(final WebView webView, final int n, final String s, final String s2) {
-            this.showLoadError(webView, s2);
+        public final void onReceivedError(final WebView webView, final int errorCode, final String description, final String failingUrl) {
+            this.showLoadError(webView, failingUrl);
         }
 
         @TargetApi(24)
@@ -423,17 +423,17 @@ public class Html110543 extends AndromoActivity {
         }
 
         @Override
-        public final WebResourceResponse shouldInterceptRequest(final WebView webView, final String s) {
-            return super.shouldInterceptRequest(webView, s);
+        public final WebResourceResponse shouldInterceptRequest(final WebView webView, final String url) {
+            return super.shouldInterceptRequest(webView, url);
         }
 
         @Override
-        public final boolean shouldOverrideUrlLoading(final WebView view, final String str) {
+        public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
             // A null or empty URL is consumed without loading anything.
-            if (str != null && !str.equals("")) {
-                return this.handleUrl(view, Uri.parse(str));
+            if (url != null && !url.equals("")) {
+                return this.handleUrl(view, Uri.parse(url));
             }
-            this.lastUrl = str;
+            this.lastUrl = url;
             return true;
         }
 
@@ -444,31 +444,31 @@ public class Html110543 extends AndromoActivity {
         }
 
         @Override
-        public final void onLoadResource(final WebView webView, final String s) {
+        public final void onLoadResource(final WebView webView, final String url) {
         }
 
         /**
          * lastUrl is set before trying, so an about:blank retry repeats this link. On failure,
-         * message n is shown unless it is 0, and false is returned.
+         * message msgId is shown unless it is 0, and false is returned.
          */
-        private boolean launchIntent(final String s, final Uri uri, final int n) {
+        private boolean launchIntent(final String action, final Uri uri, final int msgId) {
             this.lastUrl = uri.toString();
             try {
-                Html110543.this.startActivity(new Intent(s, uri));
+                Html110543.this.startActivity(new Intent(action, uri));
                 return true;
             }
             catch (Exception ex) {
-                if (n != 0) {
-                    Toast.makeText(Html110543.this.getApplicationContext(), n, Toast.LENGTH_SHORT).show();
+                if (msgId != 0) {
+                    Toast.makeText(Html110543.this.getApplicationContext(), msgId, Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
         }
 
-        private boolean launchSchemeIntent(final Uri uri, final String s) {
+        private boolean launchSchemeIntent(final Uri uri, final String scheme) {
             this.lastUrl = uri.toString();
             try {
-                Html110543.this.startActivity(IntentUtils.createSchemeIntent(uri, s));
+                Html110543.this.startActivity(IntentUtils.createSchemeIntent(uri, scheme));
                 return true;
             }
             catch (Exception ex) {
@@ -479,7 +479,7 @@ public class Html110543 extends AndromoActivity {
 
         private boolean handleUrl(final WebView webView, final Uri uri) {
             final String scheme = uri.getScheme();
-            final String string = uri.toString();
+            final String url = uri.toString();
             // Internal links are always consumed, even when opening them fails.
             if (UriUtils.isInternalLink(uri)) {
                 if (!IntentUtils.openInternalLink(Html110543.this, uri)) {
@@ -518,63 +518,63 @@ public class Html110543 extends AndromoActivity {
             // to the browser and is consumed, and any failure is reported with a toast and still
             // consumed.
             if (Html110543.this.useExternalHandler) {
-                String string2 = null;
+                String externalUrl = null;
                 Uri externalUri = null;
                 try {
                     if (UriUtils.shouldLoadInWebView(uri)) {
-                        this.lastUrl = string;
+                        this.lastUrl = url;
                         return false;
                     }
                     externalUri = IntentFactory.resolveRedirect(uri);
-                    string2 = externalUri.toString();
+                    externalUrl = externalUri.toString();
                     try {
-                        IntentUtils.openInBrowser(webView.getContext(), string2);
+                        IntentUtils.openInBrowser(webView.getContext(), externalUrl);
                     }
-                    catch (ActivityNotFoundException ex4) {
+                    catch (ActivityNotFoundException ex) {
                         Toast.makeText(Html110543.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
-                    this.lastUrl = string2;
+                    this.lastUrl = externalUrl;
                     return true;
                 }
-                catch (Exception ex2) {
+                catch (Exception ex) {
                     if (UriUtils.shouldLoadInWebView(uri)) {
                         Toast.makeText(Html110543.this.getApplicationContext(), Html110543.this.getString(R.string.failed_to_open_url, UriUtils.simplify(UriUtils.describe(uri))), Toast.LENGTH_SHORT).show();
-                        this.lastUrl = string;
+                        this.lastUrl = url;
                     }
                     else if (externalUri != null) {
                         Toast.makeText(Html110543.this.getApplicationContext(), Html110543.this.getString(R.string.failed_to_open_url, UriUtils.describe(externalUri)), Toast.LENGTH_SHORT).show();
-                        this.lastUrl = string2;
+                        this.lastUrl = externalUrl;
                     }
                     else {
                         Toast.makeText(Html110543.this.getApplicationContext(), Html110543.this.getString(R.string.failed_to_open_url, UriUtils.describe(uri)), Toast.LENGTH_SHORT).show();
-                        this.lastUrl = string;
+                        this.lastUrl = url;
                     }
                     return true;
                 }
             }
             // This URL is left for the WebView to load itself.
-            if ("file:///android_asset/webkit/".equals(string)) {
+            if ("file:///android_asset/webkit/".equals(url)) {
                 return false;
             }
-            if ("about:blank".equalsIgnoreCase(string)) {
+            if ("about:blank".equalsIgnoreCase(url)) {
                 // Retry the last link when it was one handled outside the WebView
-                final Uri parse = Uri.parse(this.lastUrl);
-                boolean b2 = false;
-                if (parse != null) {
-                    final String scheme2 = parse.getScheme();
+                final Uri lastUri = Uri.parse(this.lastUrl);
+                boolean specialScheme = false;
+                if (lastUri != null) {
+                    final String lastScheme = lastUri.getScheme();
                     // These are the schemes routed to other apps above, plus "andromo". Any other
                     // last URL is loaded again in the WebView.
-                    b2 = ("andromo".equals(scheme2) || "tel".equals(scheme2) || "mailto".equals(scheme2) || "geo".equals(scheme2) || "market".equals(scheme2) || "vnd.youtube".equals(scheme2) || "sms".equals(scheme2) || "smsto".equals(scheme2));
+                    specialScheme = ("andromo".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme) || "geo".equals(lastScheme) || "market".equals(lastScheme) || "vnd.youtube".equals(lastScheme) || "sms".equals(lastScheme) || "smsto".equals(lastScheme));
                 }
-                if (b2) {
-                    this.handleUrl(webView, parse);
+                if (specialScheme) {
+                    this.handleUrl(webView, lastUri);
                 }
                 else {
                     webView.loadUrl(this.lastUrl);
                 }
                 return true;
             }
-            this.lastUrl = string;
+            this.lastUrl = url;
             return false;
         }
     }
@@ -582,31 +582,31 @@ public class Html110543 extends AndromoActivity {
     final class ChromeClient extends WebChromeClient
     {
         @Override
-        public final void onExceededDatabaseQuota(final String s, final String s2, final long n, final long n2, final long n3, final WebStorage.QuotaUpdater quotaUpdater) {
-            // n2 is the estimated size the database needs, and the quota becomes twice that. For
+        public final void onExceededDatabaseQuota(final String url, final String databaseIdentifier, final long currentQuota, final long estimatedSize, final long totalUsedQuota, final WebStorage.QuotaUpdater quotaUpdater) {
+            // estimatedSize is the size the database needs, and the quota becomes twice that. For
             // example, a 5 MB estimate gives a 10 MB quota.
-            quotaUpdater.updateQuota(n2 * 2L);
+            quotaUpdater.updateQuota(estimatedSize * 2L);
         }
 
         @Override
-        public final void onGeolocationPermissionsShowPrompt(final String s, final GeolocationPermissions.Callback callback) {
+        public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             if (Html110543.this.geolocationEnabled) {
                 // When both permissions are already held, the prompt is allowed at once without
                 // remembering the choice.
                 if (ContextCompat.checkSelfPermission(Html110543.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && ContextCompat.checkSelfPermission(Html110543.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-                    callback.invoke(s, true, false);
+                    callback.invoke(origin, true, false);
                     return;
                 }
                 // Kept until onRequestPermissionsResult, the dialog or a cancel answers it.
                 Html110543.this.geoCallback = callback;
-                Html110543.this.geoOrigin = s;
+                Html110543.this.geoOrigin = origin;
                 // With no rationale to show, the system request is made directly. Otherwise a
                 // dialog explains the request first.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(Html110543.this, "android.permission.ACCESS_FINE_LOCATION") && !ActivityCompat.shouldShowRequestPermissionRationale(Html110543.this, "android.permission.ACCESS_COARSE_LOCATION")) {
                     ActivityCompat.requestPermissions(Html110543.this, Html110543.locationPermissions, 1);
                     return;
                 }
-                final String string = Html110543.this.getString(R.string.location_permission_request);
+                final String message = Html110543.this.getString(R.string.location_permission_request);
                 final DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(final DialogInterface dialogInterface, final int whichButton) {
@@ -630,11 +630,11 @@ public class Html110543 extends AndromoActivity {
                         Html110543.this.geoCallback.invoke(Html110543.this.geoOrigin, false, false);
                     }
                 };
-                new AlertDialog.Builder(Html110543.this).setMessage(string).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(cancelListener).create().show();
+                new AlertDialog.Builder(Html110543.this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(cancelListener).create().show();
                 return;
             }
             // With geolocation off, every origin is refused.
-            callback.invoke(s, false, false);
+            callback.invoke(origin, false, false);
         }
     }
 }

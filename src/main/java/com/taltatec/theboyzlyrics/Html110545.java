@@ -38,7 +38,7 @@ import java.lang.reflect.Method;
 @SuppressWarnings({ "ResultOfMethodCallIgnored", "JavaReflectionMemberAccess", "PointlessBooleanExpression", "SpellCheckingInspection" })
 public class Html110545 extends AndromoActivity {
 
-    private static AndromoActivity.ParentChecker reachabilityChecker = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
     WebView webView;
     MenuItem refreshItem;
@@ -82,7 +82,7 @@ public class Html110545 extends AndromoActivity {
     @Override
     protected boolean isParentReachable()
     {
-        return reachabilityChecker.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
