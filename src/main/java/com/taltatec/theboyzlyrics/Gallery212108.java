@@ -219,7 +219,7 @@ public class Gallery212108 extends AndromoActivity implements PhotoClickListener
         final int itemID = item.getItemId();
         // The item id is the adapter position set in onCreateContextMenu. It is -1
         // (RecyclerView.NO_POSITION) when the holder was not bound to a row.
-        if (itemID == -1){
+        if (itemID == RecyclerView.NO_POSITION){
             // The user didn't press on a valid item view, so this event is unrelated to our context menu.
             return super.onContextItemSelected(item);
         }
@@ -349,7 +349,7 @@ public class Gallery212108 extends AndromoActivity implements PhotoClickListener
         if (wallpaperEnabled) {
             // This branch sets the wallpaper straight from the asset stream. The other branch
             // saves a copy and hands it to a chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
                 final String filePath = getPhotoPath(index);
                 if (filePath != "") {
                     // Read in the file from assets.
@@ -494,7 +494,7 @@ public class Gallery212108 extends AndromoActivity implements PhotoClickListener
                 // Both branches resolve to the same Pictures/The Boyz Lyrics folder. Older API
                 // levels lack getExternalStoragePublicDirectory, so the path is built by hand
                 // there.
-                if (version >= 8){
+                if (version >= Build.VERSION_CODES.FROYO){
                     File file = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "The Boyz Lyrics");
                     cacheDir = file;
