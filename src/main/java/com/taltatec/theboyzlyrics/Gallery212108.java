@@ -111,7 +111,7 @@ public class Gallery212108 extends AndromoActivity implements PhotoClickListener
         this.setToolbarTitle(R.string.Gallery212108_activity_title);
 
         // Get a RecyclerView
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         // Make sure it's not null
         if (recyclerView != null) {
@@ -127,7 +127,7 @@ public class Gallery212108 extends AndromoActivity implements PhotoClickListener
             columnCount = display.getWidth() / columnWidth;
             // This rounds up when the width does not divide evenly. For the same display, 3 < 1000
             // / 333.0 = 3.003, so the count becomes 4.
-            if (columnCount < ((double) display.getWidth()) / ((double) columnWidth)) {
+            if (columnCount < (double) display.getWidth() / columnWidth) {
                 columnCount++;
             }
 
@@ -162,7 +162,7 @@ public class Gallery212108 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.AdAlignment.NONE);
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdConfig.AdAlignment.NONE);
     }
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -209,7 +209,7 @@ public class Gallery212108 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.AdAlignment.NONE);
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdConfig.AdAlignment.NONE);
     }
 
     int pendingRequestCode;
@@ -273,21 +273,19 @@ public class Gallery212108 extends AndromoActivity implements PhotoClickListener
             case MenuActionShare:
                 // Share photo
                 Intent newIntent = null;
-                if (shareEnabled){
-                    if (shareEnabled) {
-                        final Intent latestShareIntent = new Intent(Intent.ACTION_SEND);
+                if (shareEnabled) {
+                    final Intent latestShareIntent = new Intent(Intent.ACTION_SEND);
 
-                        latestShareIntent.setType("image/jpeg");
+                    latestShareIntent.setType("image/jpeg");
 
-                        final String photoPath = getPhotoPath(itemID);
-                        if (photoPath != "") {
-                            // The share Uri points at the asset path through the app's
-                            // FileAssetProvider, and the type is always declared as image/jpeg.
-                            latestShareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.taltatec.theboyzlyrics.provider.FileAssetProvider/" + photoPath));
-                            newIntent = Intent.createChooser(latestShareIntent, getString(R.string.share_using));
-                        }
-
+                    final String photoPath = getPhotoPath(itemID);
+                    if (photoPath != "") {
+                        // The share Uri points at the asset path through the app's
+                        // FileAssetProvider, and the type is always declared as image/jpeg.
+                        latestShareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.taltatec.theboyzlyrics.provider.FileAssetProvider/" + photoPath));
+                        newIntent = Intent.createChooser(latestShareIntent, getString(R.string.share_using));
                     }
+
                 }
                 if (newIntent != null) {
                     startActivity(newIntent);
@@ -490,18 +488,15 @@ public class Gallery212108 extends AndromoActivity implements PhotoClickListener
                     }
                 }
                 Uri myUri = null;
-                int version = android.os.Build.VERSION.SDK_INT;
                 // Both branches resolve to the same Pictures/The Boyz Lyrics folder. Older API
                 // levels lack getExternalStoragePublicDirectory, so the path is built by hand
                 // there.
-                if (version >= Build.VERSION_CODES.FROYO){
-                    File file = new File(Environment.getExternalStoragePublicDirectory(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
+                    cacheDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "The Boyz Lyrics");
-                    cacheDir = file;
                 } else {
-                    File file = new File(Environment.getExternalStorageDirectory()
+                    cacheDir = new File(Environment.getExternalStorageDirectory()
                         + File.separator + "Pictures" + File.separator + "The Boyz Lyrics");
-                    cacheDir = file;
                 }
                 if (!cacheDir.exists()){
                     cacheDir.mkdirs();
@@ -679,7 +674,7 @@ public class Gallery212108 extends AndromoActivity implements PhotoClickListener
                     _v.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) _v.findViewById(R.id.thumbnail);
+                thumbnail = _v.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams thumbnailParams = new LinearLayout.LayoutParams(
                             _thumbnailSize, _thumbnailSize);

@@ -30,7 +30,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -93,7 +92,7 @@ public class Html110442 extends AndromoActivity {
 		// onPause.
 		CookieSyncManager.createInstance(this);
 
-		webView = (WebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 
         webView.setWebChromeClient(new ChromeClient());
 
@@ -158,7 +157,7 @@ public class Html110442 extends AndromoActivity {
 			webView.loadUrl(getString(R.string.Html110442_webview_content));
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdAlignment.NONE);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdAlignment.NONE);
 	}
 
 	@Override
@@ -384,7 +383,6 @@ public class Html110442 extends AndromoActivity {
 		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-			error.getErrorCode();
 			showConnectionError(view, request.getUrl().toString());
 		}
 
@@ -394,9 +392,7 @@ public class Html110442 extends AndromoActivity {
 
 		@Override
 		public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-			WebResourceResponse response = super.shouldInterceptRequest(view, url);
-
-			return response;
+			return super.shouldInterceptRequest(view, url);
 		}
 
         @SuppressWarnings("deprecation")
@@ -713,6 +709,6 @@ public class Html110442 extends AndromoActivity {
     @Override
     public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdAlignment.NONE);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdAlignment.NONE);
 	}
 }

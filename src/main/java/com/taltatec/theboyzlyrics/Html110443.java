@@ -114,7 +114,7 @@ public class Html110443 extends AndromoActivity {
 		CookieSyncManager.createInstance(this);
 				
 		// Create the WebView
-		webView = (WebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		
 		// Enable Javascript, PopUps, TextSelection and LocalStorage
 		webView.setWebChromeClient(new ChromeViewClient());
@@ -189,7 +189,7 @@ public class Html110443 extends AndromoActivity {
 			webView.loadUrl(getString(R.string.Html110443_webview_content));
 		}
 			    
-	    LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+	    LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, contentAdLayout, AdConfig.AdAlignment.NONE);	
 	}
 	
@@ -333,7 +333,7 @@ public class Html110443 extends AndromoActivity {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		
-		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, contentAdLayout, AdConfig.AdAlignment.NONE);	
 	}
 	
@@ -537,7 +537,6 @@ public class Html110443 extends AndromoActivity {
 		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-			error.getErrorCode();
 			showOfflineDialog(view, request.getUrl().toString());
 		}
 		

@@ -30,7 +30,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -40,8 +39,8 @@ import java.lang.reflect.InvocationTargetException;
  * answers page location prompts with runtime permissions.
  */
 public class Html110543 extends AndromoActivity {
-    private static String[] locationPermissions;
-    private static ParentChecker parentChecker;
+    private static String[] locationPermissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+    private static ParentChecker parentChecker = new ParentChecker();
     int themeId = -1;
     private int requestCode = -1;
     WebView webView;
@@ -54,11 +53,6 @@ public class Html110543 extends AndromoActivity {
     private GeolocationPermissions.Callback geoCallback = null;
     private String geoOrigin = null;
     private boolean resumed;
-
-    static {
-        Html110543.locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-        Html110543.parentChecker = new ParentChecker();
-    }
 
     @Override
     protected boolean isParentReachable() {
@@ -112,7 +106,8 @@ public class Html110543 extends AndromoActivity {
         // CookieSyncManager.getInstance() in onPause, onResume and onPageFinished needs this
         // instance to exist first.
         CookieSyncManager.createInstance(this);
-        (this.webView = (WebView)this.findViewById(R.id.webView1)).setWebChromeClient(new ChromeClient());
+        this.webView = this.findViewById(R.id.webView1);
+        this.webView.setWebChromeClient(new ChromeClient());
         // The same flag decides whether ChromeClient grants or refuses location prompts.
         if (this.geolocationEnabled) {
             this.webView.getSettings().setGeolocationEnabled(true);
@@ -125,7 +120,6 @@ public class Html110543 extends AndromoActivity {
         this.webView.getSettings().setDatabasePath("/data/data/" + this.getPackageName() + "/databases/");
         this.webView.getSettings().setDomStorageEnabled(true);
         CookieManager.getInstance().setAcceptCookie(true);
-        CookieManager.getInstance();
         CookieManager.setAcceptFileSchemeCookies(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -176,7 +170,7 @@ public class Html110543 extends AndromoActivity {
             final String homeUrl = this.getString(R.string.Html110543_webview_content);
             this.webView.loadUrl(homeUrl);
         }
-        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.AdAlignment.NONE);
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdConfig.AdAlignment.NONE);
     }
 
     @Override
@@ -305,7 +299,7 @@ public class Html110543 extends AndromoActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.AdAlignment.NONE);
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdConfig.AdAlignment.NONE);
     }
 
     // Accepts a page URL only when its path does not step out of the asset folder
@@ -326,7 +320,7 @@ public class Html110543 extends AndromoActivity {
     private void invokeWebViewMethod(final String name) {
         if (this.webView != null) {
             try {
-                WebView.class.getMethod(name).invoke(this.webView, new Object[0]);
+                WebView.class.getMethod(name).invoke(this.webView);
             }
             catch (NoSuchMethodException ex) {}
             catch (InvocationTargetException ex) {}
@@ -339,12 +333,7 @@ public class Html110543 extends AndromoActivity {
      */
     final class PageClient extends WebViewClient
     {
-        String lastUrl;
-
-        PageClient() {
-            super();
-            this.lastUrl = "";
-        }
+        String lastUrl = "";
 
         @Override
         public final boolean onRenderProcessGone(final WebView webView, final RenderProcessGoneDetail renderProcessGoneDetail) {
@@ -401,9 +390,8 @@ public class Html110543 extends AndromoActivity {
         @Override
         public final void onPageFinished(final WebView webView, final String url) {
             Html110543.this.pageLoading = false;
-            final Html110543 activity = Html110543.this;
-            if (activity.refreshMenuItem != null) {
-                MenuItemCompat.collapseActionView(activity.refreshMenuItem);
+            if (Html110543.this.refreshMenuItem != null) {
+                MenuItemCompat.collapseActionView(Html110543.this.refreshMenuItem);
             }
             CookieSyncManager.getInstance().sync();
             // History is cleared after the blank error page so Back cannot return to it.
@@ -420,7 +408,6 @@ public class Html110543 extends AndromoActivity {
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public final void onReceivedError(final WebView webView, final WebResourceRequest webResourceRequest, final WebResourceError webResourceError) {
-            webResourceError.getErrorCode();
             this.showLoadError(webView, webResourceRequest.getUrl().toString());
         }
 

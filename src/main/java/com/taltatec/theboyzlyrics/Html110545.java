@@ -119,12 +119,12 @@ public class Html110545 extends AndromoActivity {
         // CookieSyncManager.getInstance, used in onPause, onResume and onPageFinished, throws
         // unless createInstance ran first. This must stay ahead of any page load.
         CookieSyncManager.createInstance(this);
-        webView = (WebView) findViewById(R.id.webView1);
-        webView.setWebChromeClient( ( new ArchiveWebChromeClient()) );
+        webView = findViewById(R.id.webView1);
+        webView.setWebChromeClient(new ArchiveWebChromeClient());
         if (geolocationEnabled) {
             webView.getSettings().setGeolocationEnabled(true);
         }
-        webView.setWebViewClient( ( new ArchiveWebViewClient()) );
+        webView.setWebViewClient(new ArchiveWebViewClient());
 
         // Ensure JavaScript is enabled if needed
         webView.getSettings().setJavaScriptEnabled(true);
@@ -139,7 +139,6 @@ public class Html110545 extends AndromoActivity {
         webView.getSettings().setDomStorageEnabled(true);
 
         CookieManager.getInstance().setAcceptCookie(true);
-        CookieManager.getInstance();
         CookieManager.setAcceptFileSchemeCookies(true);
         // Mixed-content mode and third-party cookies exist only from API 21; older versions keep
         // their defaults.
@@ -204,7 +203,7 @@ public class Html110545 extends AndromoActivity {
             }
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout, AdConfig.AdAlignment.NONE);
 
     }
@@ -293,7 +292,6 @@ public class Html110545 extends AndromoActivity {
         @Override
         @TargetApi(Build.VERSION_CODES.N)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            int errorCode = error.getErrorCode();
             String failingUrl = request.getUrl().toString();
             showConnectionError(view, failingUrl);
         }
@@ -733,7 +731,7 @@ public class Html110545 extends AndromoActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout, AdConfig.AdAlignment.NONE);
     }
 

@@ -43,7 +43,7 @@ public abstract class InterstitialHelperBase {
                     case Paused: {
                         if (awaitingPausedItem)
                         {
-                            pausedItem = (AudioItem) intent.getParcelableExtra("");
+                            pausedItem = intent.getParcelableExtra("");
                             awaitingPausedItem = false;
                         }
                         break;
